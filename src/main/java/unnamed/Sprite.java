@@ -31,7 +31,7 @@ public class Sprite {
         } catch (Exception e) {
             System.out.println("error when loading file " + filename + ": " + e.toString());
         }        
-        loaded = true;
+        loaded = image != null;
         currentFrame = 0;
     }
 
