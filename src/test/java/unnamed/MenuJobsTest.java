@@ -59,7 +59,7 @@ public class MenuJobsTest {
         Phone.trial();
         Phone.saveSettings(new byte[] {3, 1, 1});
         MenuCanvas menu = Phone.menu();
-        press(menu, Canvas.KEY_NUM8, 2);
+        Phone.press(menu, Canvas.KEY_NUM8, 2);
         menu.keyPressed(Canvas.KEY_NUM6);
         assertEquals((byte) 2, Phone.field(menu, "level"));
         menu.keyPressed(menu.getKeyCode(Canvas.RIGHT));
@@ -75,7 +75,7 @@ public class MenuJobsTest {
         MenuCanvas menu = Phone.menu();
         Assets assets = Assets.getInstance();
         boolean before = assets.soundOn;
-        press(menu, Canvas.KEY_NUM8, 3);
+        Phone.press(menu, Canvas.KEY_NUM8, 3);
         menu.keyPressed(Canvas.KEY_NUM6);
         assertEquals(!before, assets.soundOn);
         assertEquals(!before, new SaveData().readSound());
@@ -102,7 +102,7 @@ public class MenuJobsTest {
     @Test
     public void aboutBreaksCreditsAtHashNAndBackReturns() {
         MenuCanvas menu = Phone.menu();
-        press(menu, Canvas.KEY_NUM8, 4);
+        Phone.press(menu, Canvas.KEY_NUM8, 4);
         menu.keyPressed(Canvas.KEY_NUM5);
         Phone.waitForState(menu, MenuCanvas.STATE_ABOUT_SCREEN);
         Phone.waitFor(() -> Boolean.FALSE.equals(Phone.field(menu, "dirty")));
@@ -119,7 +119,7 @@ public class MenuJobsTest {
     @Test
     public void exitEndsTheMidlet() {
         MenuCanvas menu = Phone.menu();
-        press(menu, Canvas.KEY_NUM8, 5);
+        Phone.press(menu, Canvas.KEY_NUM8, 5);
         menu.keyPressed(Canvas.KEY_NUM5);
         Phone.waitFor(() -> !Phone.running());
     }
@@ -150,12 +150,6 @@ public class MenuJobsTest {
     public void initSlidesTheMenuIn() {
         Phone.waitForState(Phone.show(MenuCanvas.STATE_INIT), MenuCanvas.STATE_MENU);
         Phone.waitFor(() -> Phone.highlightedRow() == 0);
-    }
-
-    private static void press(MenuCanvas menu, int key, int times) {
-        for (int i = 0; i < times; i++) {
-            menu.keyPressed(key);
-        }
     }
 
     private static void showsPictureUntilAKey(byte state, String picture) throws Exception {

@@ -30,13 +30,10 @@ public class MenuRulesTest {
         Phone.trial();
         Phone.saveSettings(new byte[] {2, 1, 1});
         MenuCanvas menu = Phone.menu();
-        menu.keyPressed(Canvas.KEY_NUM8);
-        menu.keyPressed(Canvas.KEY_NUM8);
+        Phone.press(menu, Canvas.KEY_NUM8, 2);
         menu.keyPressed(Canvas.KEY_NUM4);
         assertEquals((byte) 1, Phone.field(menu, "level"));
-        for (int i = 0; i < 3; i++) {
-            menu.keyPressed(Canvas.KEY_NUM6);
-        }
+        Phone.press(menu, Canvas.KEY_NUM6, 3);
         assertEquals((byte) 2, Phone.field(menu, "level"));
     }
 
@@ -47,9 +44,7 @@ public class MenuRulesTest {
         boolean before = assets.soundOn;
         assets.settingsReady = false;
         try {
-            for (int i = 0; i < 3; i++) {
-                menu.keyPressed(Canvas.KEY_NUM8);
-            }
+            Phone.press(menu, Canvas.KEY_NUM8, 3);
             menu.keyPressed(Canvas.KEY_NUM6);
             assertEquals(before, assets.soundOn);
             assertEquals(before, new SaveData().readSound());

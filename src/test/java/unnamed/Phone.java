@@ -69,6 +69,12 @@ final class Phone {
         return intro;
     }
 
+    static void press(MenuCanvas menu, int key, int times) {
+        for (int i = 0; i < times; i++) {
+            menu.keyPressed(key);
+        }
+    }
+
     static MenuCanvas waitForState(MenuCanvas menu, byte state) {
         waitFor(() -> field(menu, "state").equals(state));
         return menu;
