@@ -42,8 +42,9 @@ final class Phone {
 
     /** Shows a menu started in the given state, as the game's code does. */
     static MenuCanvas show(byte state) {
-        MenuCanvas menu = new MenuCanvas(trial(), state);
-        trial().setScreen(menu);
+        Trial trial = trial();
+        MenuCanvas menu = new MenuCanvas(trial, state);
+        trial.setScreen(menu);
         waitFor(() -> current() == menu);
         return menu;
     }
