@@ -82,8 +82,8 @@ public class MenuCanvas extends FullCanvas implements Runnable {
             backImage = assets.splash;
         }
         // STATE_MENU and STATE_ABOUT_SCREEN clear dirty after one draw. The screen then stays as
-        // it is until a key press or a slide sets dirty again. All other states redraw on every
-        // frame.
+        // it is until a key press, a slide or hiding the screen sets dirty again. All other states
+        // redraw on every frame.
         if (!dirty) {
             return;
         }
@@ -538,6 +538,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
 
     public void hideNotify() {
         super.hideNotify();
+        dirty = true;
         repaint();
     }
 

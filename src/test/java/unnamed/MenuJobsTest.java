@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -51,6 +52,12 @@ public class MenuJobsTest {
         menu.keyPressed(menu.getKeyCode(Canvas.UP));
         Phone.waitFor(() -> Phone.highlightedRow() == 1);
         menu.keyPressed(Canvas.KEY_NUM2);
+        Phone.waitFor(() -> Phone.highlightedRow() == 0);
+        // Hidden by another screen and shown again, the menu draws itself anew.
+        Form other = new Form("");
+        Phone.trial().setScreen(other);
+        Phone.waitFor(() -> Phone.current() == other && Phone.highlightedRow() == -1);
+        Phone.trial().setScreen(menu);
         Phone.waitFor(() -> Phone.highlightedRow() == 0);
     }
 
