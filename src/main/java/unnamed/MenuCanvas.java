@@ -39,7 +39,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
         STATE_INTRO = 1,
         STATE_INIT = 2,
         STATE_SLIDE_IN = 3,
-        STATE_ABOUT = 4,
+        STATE_SLIDE_OUT = 4,
         STATE_MENU = 5,
         STATE_ABOUT_SCREEN = 6,
         STATE_LEVEL_LOAD = 7,
@@ -188,8 +188,8 @@ public class MenuCanvas extends FullCanvas implements Runnable {
             graphics.drawString("applications and try again", 5, 2 * assets.font.getHeight() + 5, 0);
             break;
         // The inner STATE_MENU case falls through into default. So the menu, the slide-in
-        // (STATE_SLIDE_IN) and the slide-out (STATE_ABOUT) all draw the same item list, and only
-        // STATE_MENU clears dirty.
+        // (STATE_SLIDE_IN) and the slide-out (STATE_SLIDE_OUT) all draw the same item list, and
+        // only STATE_MENU clears dirty.
         default:
             switch (state) {
             case STATE_MENU:
@@ -208,7 +208,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                     // While sliding, each item is clipped to a band slideOffset pixels high from
                     // its top, so items grow in or shrink away. Rows are 1.5 font heights apart:
                     // with a 12-pixel font they start at 75, 93, 111 and so on.
-                    if (state == STATE_SLIDE_IN || state == STATE_ABOUT) {
+                    if (state == STATE_SLIDE_IN || state == STATE_SLIDE_OUT) {
                         graphics.setClip(0, 75 + i * assets.font.getHeight() * 3 / 2,
                                          176, slideOffset);
                     }
@@ -285,13 +285,13 @@ public class MenuCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * STATE_ABOUT is the slide-out state for every target, not only the about screen. slideOffset
-     * shrinks by 3 per frame from the font height until it drops below 0.
+     * Hides the items over several frames, whatever the next state: slideOffset shrinks by 3 per
+     * frame from the font height until it drops below 0.
      */
     private void slideOut(byte nextState) {
         dirty = true;
         showBackground = true;
-        state = STATE_ABOUT;
+        state = STATE_SLIDE_OUT;
         this.nextState = nextState;
         slideOffset = assets.font.getHeight();
     }
@@ -304,7 +304,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                 dirty = true;
                 showBackground = true;
             }
-        } else if (state == STATE_ABOUT) {
+        } else if (state == STATE_SLIDE_OUT) {
             slideOffset -= 3;
             if (slideOffset < 0) {
                 state = nextState;
