@@ -196,14 +196,14 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                 dirty = false;
             default:
                 Font font;
-                boolean font_sel;
+                boolean itemSelected;
                 for (int i = 0; i < MENU_ITEMS.length; i++) {
                     if (i == selected) {
                         font = assets.selectedFont;
-                        font_sel = true;
+                        itemSelected = true;
                     } else {
                         font = assets.font;
-                        font_sel = false;
+                        itemSelected = false;
                     }
                     // While sliding, each item is clipped to a band slideOffset pixels high from
                     // its top, so items grow in or shrink away. Rows are 1.5 font heights apart:
@@ -218,7 +218,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                         TextRenderer.draw(graphics, font, MENU_ITEMS[i] + " " + level,
                                  176 / 2, 75 +
                                  i * assets.font.getHeight() * 3 / 2, 
-                                 Graphics.TOP | Graphics.HCENTER, font_sel);
+                                 Graphics.TOP | Graphics.HCENTER, itemSelected);
                     } else if (i == 3) {
                         if (assets.soundOn) {
                             TextRenderer.draw(graphics, font,
@@ -226,20 +226,20 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                                      176 / 2,
                                      75 +
                                      i * assets.font.getHeight() * 3 / 2,
-                                     Graphics.TOP | Graphics.HCENTER, font_sel);
+                                     Graphics.TOP | Graphics.HCENTER, itemSelected);
                         } else {
                             TextRenderer.draw(graphics, font, 
                                      MENU_ITEMS[i] + " Off",
                                      176 / 2, 75 +
                                      i * assets.font.getHeight() * 3 / 2,
-                                     Graphics.TOP | Graphics.HCENTER, font_sel);
+                                     Graphics.TOP | Graphics.HCENTER, itemSelected);
                         }
                     } else {
                         TextRenderer.draw(graphics, font, 
                                  MENU_ITEMS[i], 176 / 2,
                                  75 + i * assets.font.getHeight() *
                                  3 / 2, 
-                                 Graphics.TOP | Graphics.HCENTER, font_sel);
+                                 Graphics.TOP | Graphics.HCENTER, itemSelected);
                     }
                 }
                 // The slide is advanced after drawing, so a finished slide takes effect on the
@@ -486,7 +486,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
         int spacePos = 0;
         int lineHeight = assets.font.getHeight();
         boolean newline = false;
-        boolean break_ = false;
+        boolean lineBreak = false;
         g.setClip(x, y, right, bottom);
         try {
             while (pos < text.length()) {
@@ -498,7 +498,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                     switch (text.charAt(pos)) {
                     case 'n':
                         spacePos = pos - 1;
-                        break_ = true;
+                        lineBreak = true;
                         newline = true;
                         break;
                     }
@@ -509,10 +509,10 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                     // Once the text from the line start is wider than right - 20 pixels, the line
                     // is broken at the last space seen.
                     if (assets.font.substringWidth(text, start, pos - start) > right - 20) {
-                        break_ = true;
+                        lineBreak = true;
                     }
                 }
-                if (break_) {
+                if (lineBreak) {
                     //line full, draw the string and move to next line
                     TextRenderer.draw(g, assets.font, text.substring(start, spacePos), x, y + lineCount * lineHeight, 
                              0, false);
@@ -523,7 +523,7 @@ public class MenuCanvas extends FullCanvas implements Runnable {
                         start++;
                     }
                     spacePos = pos + 1;
-                    newline = break_ = false;
+                    newline = lineBreak = false;
                 }
                 pos++;
             }
@@ -556,13 +556,13 @@ public class MenuCanvas extends FullCanvas implements Runnable {
     public void run() {
         running = true;
         while (running) {
-            long startTime = System.currentTimeMillis();
+            long frameStart = System.currentTimeMillis();
             try {
                 repaint();
                 serviceRepaints();
             } catch (Exception e) {
             }
-            int timeConsumed = (int)(System.currentTimeMillis() - startTime);
+            int timeConsumed = (int)(System.currentTimeMillis() - frameStart);
             if (timeConsumed < frameDelay) {
                 try {
                     Thread.sleep(frameDelay - timeConsumed);
