@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /*
-  Job 16: 16.16 fixed point from a whole part and ten-thousandths.
+  16.16 fixed point from a whole part and ten-thousandths.
  */
 public class FixedMathTest {
 

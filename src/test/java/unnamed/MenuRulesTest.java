@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /*
-  The rules that the menu's jobs rest on.
+  The rules that the menu's screens rest on.
  */
 public class MenuRulesTest {
 

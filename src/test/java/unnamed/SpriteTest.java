@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /*
-  Job 15: a strip of three 2x2 frames, red, green and blue, drawn one frame at a time.
+  A strip of three 2x2 frames, red, green and blue, drawn one frame at a time.
  */
 public class SpriteTest {
     private static final int RED = 0xFF0000, GREEN = 0x00FF00, BLUE = 0x0000FF, WHITE = 0xFFFFFF;

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.microemu.app.Headless;
 
 /*
-  Job 1, in a JVM of its own: the MIDlet's first start.
+  The MIDlet's first start, in a JVM of its own.
  */
 public class StartTest {
 

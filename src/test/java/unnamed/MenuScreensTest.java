@@ -13,9 +13,9 @@ import org.junit.Test;
 import trial.Trial;
 
 /*
-  Jobs 2-14: keys sent to the screen that the running MIDlet shows.
+  Keys sent to the screen that the running MIDlet shows.
  */
-public class MenuJobsTest {
+public class MenuScreensTest {
     private static final int WHITE = 0xFFFFFF;
 
     @Test
